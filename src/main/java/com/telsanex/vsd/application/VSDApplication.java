@@ -22,6 +22,11 @@ import io.fabric.sdk.android.Fabric;
  */
 public class VSDApplication extends VolleyApplication {
 
+    /**
+     * Set when the app's UI goes to the background; the main screen clears it on its next resume.
+     */
+    public static boolean wasInBackground;
+
     @Override
     public void onCreate() {
         // Runs first so the base class setup is in place before the services below start.
@@ -63,5 +68,13 @@ public class VSDApplication extends VolleyApplication {
 		// Relies on DataService.init having run in onCreate, since getInstance returns null before
 		// that.
 		DataService.getInstance().onLowMemory();
+	}
+
+	@Override
+	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
+		if (level == TRIM_MEMORY_UI_HIDDEN) {
+			wasInBackground = true;
+		}
 	}
 }

@@ -24,7 +24,7 @@ public class XitiImpl extends AbstractAnalytics {
     // The tag setup and level2 happen only when enabled. Otherwise level2 stays null and hitPage
     // sends it as null.
     if (enabled) {
-      ATTag.a(context, context.getResources().getString(R.string.xitiSubDomain),
+      ATTag.getInstance(context, context.getResources().getString(R.string.xitiSubDomain),
           context.getResources().getString(R.string.xitiSiteId),
           context.getResources().getString(R.string.xitiSubSiteId));
       level2 = context.getResources().getString(R.string.xitiSubSiteId);
@@ -48,13 +48,13 @@ public class XitiImpl extends AbstractAnalytics {
     // Path separators become "::" and spaces become underscores, for example "news/top stories"
     // becomes "news::top_stories".
     String placement = trackedContext.getPath().replace("/", "::").replace(" ", "_");
-    atParams.put(ATParams.KEY.i, placement);
+    atParams.put(ATParams.KEY.placement, placement);
 
     // prepare level2 param
     String sig2 = level2;
-    atParams.put(ATParams.KEY.g, sig2);
+    atParams.put(ATParams.KEY.sig2, sig2);
 
-    ATTag.a(atParams);
+    ATTag.send(atParams);
   }
 
   @Override public void hitEvent(final TrackedContext trackedContext, final String eventCategory,

@@ -15,7 +15,7 @@ public class UrbanReceiver extends AirshipReceiver {
     private static final String TAG = UrbanReceiver.class.getSimpleName();
 
     @Override
-    public void onChannelCreated(@NonNull Context context, @NonNull String channelId) {
+    protected void onChannelCreated(@NonNull Context context, @NonNull String channelId) {
         super.onChannelCreated(context, channelId);
 
         StringBuilder s = new StringBuilder();
@@ -26,7 +26,7 @@ public class UrbanReceiver extends AirshipReceiver {
     }
 
     @Override
-    public void onChannelUpdated(@NonNull Context context, @NonNull String channelId) {
+    protected void onChannelUpdated(@NonNull Context context, @NonNull String channelId) {
         super.onChannelUpdated(context, channelId);
 
         StringBuilder s = new StringBuilder();

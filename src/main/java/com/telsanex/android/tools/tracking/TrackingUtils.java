@@ -82,9 +82,9 @@ public class TrackingUtils {
             get().initMAT(activity);
         }
 
-        return CachedObservable.a(Observable.a(get())
-                .b(Schedulers.a())
-                .a(Schedulers.a()));
+        return CachedObservable.from(Observable.just(get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()));
     }
 
     /**

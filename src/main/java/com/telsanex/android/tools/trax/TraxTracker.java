@@ -140,12 +140,12 @@ public class TraxTracker {
             GsonBuilder gsonBuilder = new GsonBuilder();
             // The Gson is built once and reused. Its date format must match the one the dispatcher
             // uses to parse, or dates will not round-trip.
-            gsonBuilder.a = context.getString(R.string.trax_date_format);
-            gson = gsonBuilder.a();
+            gsonBuilder.setDateFormat(context.getString(R.string.trax_date_format));
+            gson = gsonBuilder.create();
         }
 
         // serialize to json
-        String traxJson = gson.a(trax);
+        String traxJson = gson.toJson(trax);
 
         // update prefs
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);

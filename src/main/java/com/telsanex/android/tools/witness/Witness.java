@@ -52,7 +52,7 @@ public class Witness {
             items.add(AnswersImpl.with(trackedContext));
         }
 
-        final Observable<AnalyticsInterface> source = Observable.a(items);
+        final Observable<AnalyticsInterface> source = Observable.from(items);
         // keeps only the enabled trackers
         final Func1<AnalyticsInterface, Boolean> enabledFilter = new Func1<AnalyticsInterface, Boolean>() {
             @Override
@@ -61,10 +61,10 @@ public class Witness {
             }
         };
         final Observable<AnalyticsInterface> analyticsInterfaceObservable = Observable
-                .a(new OnSubscribeFilter<AnalyticsInterface>(source, enabledFilter))
-                .b(Schedulers.a())
-                .a(Schedulers.a());
-        return CachedObservable.a(analyticsInterfaceObservable);
+                .create(new OnSubscribeFilter<AnalyticsInterface>(source, enabledFilter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
+        return CachedObservable.from(analyticsInterfaceObservable);
     }
 
     /**
@@ -106,7 +106,7 @@ public class Witness {
     public static void hitPage(final TrackedContext context) {
         // Page hits for a context that is not ready are dropped, not queued.
         if (context.isReady()) {
-            with(context).a(new Action1<AnalyticsInterface>() {
+            with(context).subscribe(new Action1<AnalyticsInterface>() {
                 @Override
                 public void call(AnalyticsInterface trackerAPI) {
                     new StringBuilder("Tracker instance for hit page : ").append(trackerAPI).append(" (")
@@ -134,7 +134,7 @@ public class Witness {
                                 final String value) {
         // Unlike hitPage, events are sent without checking isReady; a null context throws
         // IllegalArgumentException from with.
-        with(context).a(new Action1<AnalyticsInterface>() {
+        with(context).subscribe(new Action1<AnalyticsInterface>() {
             @Override
             public void call(AnalyticsInterface trackerAPI) {
                 new StringBuilder("Tracker instance for hit event : ").append(trackerAPI);

@@ -33,13 +33,13 @@ public class VolleyDataService {
     public VolleyDataService(Context context) {
         this.context = context;
 
-        this.volleyRequestQueue = Volley.a(context);
+        this.volleyRequestQueue = Volley.newRequestQueue(context);
         // This cache is given to the image loader and later cast to LruCache in onLowMemory, so it
         // must stay an LruCache subclass or the cast fails.
         this.imageCache = new VolleyBitmapLruCache();
         this.volleyImageLoader = new ImageLoader(volleyRequestQueue, imageCache);
 
-        this.volleyRequestQueue.a();
+        this.volleyRequestQueue.start();
     }
 
 	/**
@@ -73,9 +73,9 @@ public class VolleyDataService {
         // A null request is dropped without error. A null callback leaves the request unchanged
         // before it is queued.
         if(request != null) {
-            if(callback != null) request.m = callback;
+            if(callback != null) request.setTag(callback);
 
-            getVolleyRequestQueue().a(request);
+            getVolleyRequestQueue().add(request);
         }
     }
 

@@ -19,24 +19,24 @@ public class MainActivity$$ViewInjector<T extends com.telsanex.vsd.ui.activity.M
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.progress, "field 'progress'");
-    target.progress = (ProgressBar) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.pager, "field 'viewPager'");
-    target.viewPager = (HackyViewPager) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.splash_view, "field 'splashView'");
-    target.splashView = (ImageView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.tuto_container, "field 'tutoContainer'");
-    target.tutoContainer = (FrameLayout) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.tuto_title, "field 'tutoTitle'");
-    target.tutoTitle = (TextView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.tuto_text, "field 'tutoText'");
-    target.tutoText = (TextView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.tuto_view, "field 'tutoImage'");
-    target.tutoImage = (ImageView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.list_fragment, "field 'listFragment'");
-    target.listFragment = (LinearLayout) ButterKnife.Finder.a(view);
+    view = finder.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.progress = (ProgressBar) view;
+    view = finder.findRequiredView(source, R.id.pager, "field 'viewPager'");
+    target.viewPager = (HackyViewPager) view;
+    view = finder.findRequiredView(source, R.id.splash_view, "field 'splashView'");
+    target.splashView = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = (Toolbar) view;
+    view = finder.findRequiredView(source, R.id.tuto_container, "field 'tutoContainer'");
+    target.tutoContainer = (FrameLayout) view;
+    view = finder.findRequiredView(source, R.id.tuto_title, "field 'tutoTitle'");
+    target.tutoTitle = (TextView) view;
+    view = finder.findRequiredView(source, R.id.tuto_text, "field 'tutoText'");
+    target.tutoText = (TextView) view;
+    view = finder.findRequiredView(source, R.id.tuto_view, "field 'tutoImage'");
+    target.tutoImage = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.list_fragment, "field 'listFragment'");
+    target.listFragment = (LinearLayout) view;
   }
 
   /**

@@ -23,15 +23,15 @@ public class MainActivityBk$$ViewInjector<T extends MainActivityBk> extends Base
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // The base class fields are bound first, then this activity's own.
         super.inject(finder, target, source);
-        target.progress = ((ProgressBar) ButterKnife.Finder.a((View) finder.a(source, R.id.progress, "field 'progress'")));
-        target.viewPager = ((HackyViewPager) ButterKnife.Finder.a((View) finder.a(source, R.id.pager, "field 'viewPager'")));
-        target.splashView = ((ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.splash_view, "field 'splashView'")));
-        target.toolbar = ((Toolbar) ButterKnife.Finder.a((View) finder.a(source, R.id.toolbar, "field 'toolbar'")));
-        target.tutoContainer = ((FrameLayout) ButterKnife.Finder.a((View) finder.a(source, R.id.tuto_container, "field 'tutoContainer'")));
-        target.tutoTitle = ((TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.tuto_title, "field 'tutoTitle'")));
-        target.tutoText = ((TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.tuto_text, "field 'tutoText'")));
-        target.tutoImage = ((ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.tuto_view, "field 'tutoImage'")));
-        target.listFragment = ((LinearLayout) ButterKnife.Finder.a((View) finder.a(source, R.id.list_fragment, "field 'listFragment'")));
+        target.progress = ((ProgressBar) (View) finder.findRequiredView(source, R.id.progress, "field 'progress'"));
+        target.viewPager = ((HackyViewPager) (View) finder.findRequiredView(source, R.id.pager, "field 'viewPager'"));
+        target.splashView = ((ImageView) (View) finder.findRequiredView(source, R.id.splash_view, "field 'splashView'"));
+        target.toolbar = ((Toolbar) (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"));
+        target.tutoContainer = ((FrameLayout) (View) finder.findRequiredView(source, R.id.tuto_container, "field 'tutoContainer'"));
+        target.tutoTitle = ((TextView) (View) finder.findRequiredView(source, R.id.tuto_title, "field 'tutoTitle'"));
+        target.tutoText = ((TextView) (View) finder.findRequiredView(source, R.id.tuto_text, "field 'tutoText'"));
+        target.tutoImage = ((ImageView) (View) finder.findRequiredView(source, R.id.tuto_view, "field 'tutoImage'"));
+        target.listFragment = ((LinearLayout) (View) finder.findRequiredView(source, R.id.list_fragment, "field 'listFragment'"));
     }
 
     @Override

@@ -37,7 +37,7 @@ import okhttp3.Response;
  */
 public class TraxDispatcherService extends IntentService {
 
-	private static final MediaType JSON = MediaType.a("application/json; charset=utf-8");
+	private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	private static final String TAG = TraxDispatcherService.class.getSimpleName();
 	private OkHttpClient client;
 
@@ -86,13 +86,13 @@ public class TraxDispatcherService extends IntentService {
 				GsonBuilder gsonBuilder = new GsonBuilder();
 				// Must use the same date format as TraxTracker's serializer, or the stored dates
 				// fail to parse.
-				gsonBuilder.a = getString(R.string.trax_date_format);
-				Gson gson = gsonBuilder.a();
+				gsonBuilder.setDateFormat(getString(R.string.trax_date_format));
+				Gson gson = gsonBuilder.create();
 
 
 				TraxActions traxActions = new TraxActions();
 				for (String traxJson : stack) {
-					Trax trax = gson.a(traxJson, Trax.class);
+					Trax trax = gson.fromJson(traxJson, Trax.class);
 
 					// A Trax that already has an ID keeps it. Only empty ones take the device ID,
 					// which may be null.
@@ -102,7 +102,7 @@ public class TraxDispatcherService extends IntentService {
 
 					traxActions.traxList.add(trax);
 				}
-				RequestBody body = RequestBody.a(JSON, gson.a(traxActions));
+				RequestBody body = RequestBody.create(JSON, gson.toJson(traxActions));
 
 				Request.Builder builder = new Request.Builder();
 
@@ -119,25 +119,25 @@ public class TraxDispatcherService extends IntentService {
 
 				// A null result means the URL could not be parsed, and this intent then ends with
 				// an exception.
-				HttpUrl httpUrl = HttpUrl.d(endPointURL);
+				HttpUrl httpUrl = HttpUrl.parse(endPointURL);
 				if(httpUrl == null) {
 					throw new IllegalArgumentException("unexpected url: " + endPointURL);
 				}
 
-				Request.Builder urlBuilder = builder.a(httpUrl);
-				urlBuilder.a.a(getString(R.string.trax_custom_header_key),
+				Request.Builder urlBuilder = builder.url(httpUrl);
+				urlBuilder.addHeader(getString(R.string.trax_custom_header_key),
 						getString(R.string.trax_custom_header_value));
 
-				final Request request = urlBuilder.a("POST", body)
-						.a();
+				final Request request = urlBuilder.method("POST", body)
+						.build();
 
 				// The call is asynchronous, and its callbacks run on OkHttp threads. The
 				// TraxTracker methods they call are synchronized to cope with that.
-				client.a(request).a(new Callback(){
+				client.newCall(request).enqueue(new Callback(){
 
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
-						int responseCode = response.b;
+						int responseCode = response.code();
 						// Any status other than 200, including other 2xx codes, counts as a
 						// failure and requeues the whole batch.
 						if (responseCode != 200) {

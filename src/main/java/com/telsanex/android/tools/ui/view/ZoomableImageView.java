@@ -31,7 +31,7 @@ public class ZoomableImageView extends ImageView {
         super.setImageDrawable(drawable);
         // With no attacher set, the drawable is applied as in a plain ImageView.
         if (photoViewAttacher != null) {
-            photoViewAttacher.f();
+            photoViewAttacher.update();
         }
     }
 

@@ -34,7 +34,7 @@ public class ZoomableFadeInNetworkImageView extends FadeInNetworkImageView {
         // Runs after super so the attacher acts on the bitmap just set. Skipped when no attacher
         // was given.
         if(photoViewAttacher != null) {
-            photoViewAttacher.f();
+            photoViewAttacher.update();
         }
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for Answers of Fabric (not served by any registry).
+package com.crashlytics.android.answers;
+
+public class ShareEvent extends AnswersEvent {
+}
