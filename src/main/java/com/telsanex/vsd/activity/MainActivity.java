@@ -168,7 +168,7 @@ public class MainActivity extends CommonActivity implements MessageApi.MessageLi
 
 	/**
 	 * Reads "size", then "img_i" and "json_i" for each i below it. Only entries whose image
-	 * decodes are counted and copied. Each bitmap is stored under its original index i.
+	 * decodes are counted and copied, numbered in turn from 0, as ResultActivity reads them.
 	 */
 	private void handleDatas(final DataMap dataMap) {
 		new AsyncTask<Void, Void, Bundle>() {
@@ -191,9 +191,9 @@ public class MainActivity extends CommonActivity implements MessageApi.MessageLi
 						
 						if(bitmap != null) {
 							
-							Const.bitmaps.put(String.valueOf(i), bitmap);
+							Const.bitmaps.put(String.valueOf(size), bitmap);
 							String json = dataMap.getString("json_" + i);
-							bnld.putString("json_" + i, json);
+							bnld.putString("json_" + size, json);
 							
 							size++;
 						}

@@ -500,8 +500,8 @@ public class MainActivity extends BaseMainActivity {
             return;
 
         int pos = DataService.getInstance().diaposList.indexOf(diapo);
-        // An index of 0 or a missing diapo (-1) leaves curDiapoIdx as it was.
-        if (pos > 0) curDiapoIdx = pos;
+        // A missing diapo (-1) leaves curDiapoIdx as it was.
+        if (pos >= 0) curDiapoIdx = pos;
         pages.clear();
         updateIconVisibility(true);
         pages.add(new SlideshowItem(diapo));
@@ -544,6 +544,10 @@ public class MainActivity extends BaseMainActivity {
                     // adapterPosition is reset to match.
                     viewPager.setAdapter(adapter = new VSDPagerAdapter(getSupportFragmentManager()));
                     adapter.notifyDataSetChanged();
+                    // A "share" or "open" extra of the intent that started this screen reaches its
+                    // page once the first slideshow is there, and only then.
+                    handleIntent(getIntent());
+                    setIntent(new Intent());
                 }
 
                 // The cover shows the titles of the three pages after it (indexes 1 to 3).

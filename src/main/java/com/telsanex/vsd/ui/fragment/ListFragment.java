@@ -75,7 +75,9 @@ public class ListFragment extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh clears the request state and rewinds to the first page.
+                // Refresh clears the list and the request state and rewinds to the first page.
+                listDiapos.clear();
+                mAdapter.notifyDataSetChanged();
                 lastCallUrl = null;
                 lastCall = 0;
                 nextUrl = initUrl;
@@ -147,8 +149,9 @@ public class ListFragment extends BaseFragment {
         // Null means the last page has been reached.
         if (nextUrl == null) return;
 
-        // Skipped while a request is pending or when there is no next url.
-        if (loading || TextUtils.isEmpty(nextUrl) || ((System.currentTimeMillis() - lastCall) > (1000 * 5) && nextUrl.equals(lastCallUrl))) {
+        // Skipped while a request is pending, when there is no next url, or when the same url was
+        // asked within 5 s of the last response.
+        if (loading || TextUtils.isEmpty(nextUrl) || ((System.currentTimeMillis() - lastCall) < (1000 * 5) && nextUrl.equals(lastCallUrl))) {
             tvError.setVisibility(View.INVISIBLE);
             return;
         }
