@@ -13,6 +13,7 @@ import com.telsanex.vsd.start.Screens;
 import com.telsanex.vsd.ui.activity.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -41,6 +43,11 @@ public abstract class RobolectricApp {
     @BeforeClass
     public static void startServer() {
         ContentServer.start();
+    }
+
+    @Before
+    public void connect() {
+        Screens.connectMobileNetwork(RuntimeEnvironment.getApplication());
     }
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
@@ -125,12 +132,12 @@ public abstract class RobolectricApp {
             Field field = Class.forName(className).getDeclaredField(name);
             field.setAccessible(true);
             Object value = field.get(null);
-            if (value instanceof Collection) {
-                ((Collection<?>) value).clear();
-            } else if (value instanceof Map) {
-                ((Map<?, ?>) value).clear();
-            } else {
+            if (!Modifier.isFinal(field.getModifiers())) {
                 field.set(null, null);
+            } else if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else {
+                ((Map<?, ?>) value).clear();
             }
         }
     }

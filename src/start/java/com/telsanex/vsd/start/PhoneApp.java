@@ -30,6 +30,7 @@ public class PhoneApp {
     public void start() throws Exception {
         ContentServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        Screens.connectMobileNetwork(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Activity screen = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
