@@ -112,7 +112,6 @@ public abstract class RobolectricApp {
         Const.bitmaps.clear();
         drop("com.telsanex.vsd.data.DataService", "instance");
         drop("com.telsanex.android.volleytools.data.VolleyDataService", "instance");
-        drop("com.telsanex.android.tools.ui.utils.BlurUtils", "instance");
         drop("com.telsanex.android.tools.tracking.TrackingUtils", "instance");
         drop("com.telsanex.android.tools.trax.TraxTracker", "instance");
         drop("com.telsanex.android.tools.witness.Witness", "items", "witnessCallbacks");
