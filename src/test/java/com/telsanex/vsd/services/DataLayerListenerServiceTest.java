@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -92,8 +93,9 @@ public class DataLayerListenerServiceTest extends RobolectricApp {
         assertTrue(open.getBooleanExtra("open", false));
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        MainActivity main = startMain(open).get();
-        assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        ActivityController<MainActivity> opened = startMain(open);
+        assertEquals(3, ((ViewPager) opened.get().findViewById(R.id.pager)).getCurrentItem());
+        opened.pause().stop().destroy();
 
         send("/shareArticle/4");
         Screens.run(200);
