@@ -5,21 +5,15 @@ package com.urbanairship;
 public class AirshipConfigOptions {
 
     public final String developmentAppKey;
-    public final String developmentAppSecret;
     public final String productionAppKey;
-    public final String productionAppSecret;
     public final boolean inProduction;
-    public final String gcmSender;
     public final int notificationIcon;
     public final int notificationAccentColor;
 
     private AirshipConfigOptions(Builder builder) {
         developmentAppKey = builder.developmentAppKey;
-        developmentAppSecret = builder.developmentAppSecret;
         productionAppKey = builder.productionAppKey;
-        productionAppSecret = builder.productionAppSecret;
         inProduction = builder.inProduction;
-        gcmSender = builder.gcmSender;
         notificationIcon = builder.notificationIcon;
         notificationAccentColor = builder.notificationAccentColor;
     }
@@ -28,13 +22,11 @@ public class AirshipConfigOptions {
         return inProduction ? productionAppKey : developmentAppKey;
     }
 
+    /** The secrets and the sender id are taken and dropped: no push service is reached here. */
     public static class Builder {
         private String developmentAppKey;
-        private String developmentAppSecret;
         private String productionAppKey;
-        private String productionAppSecret;
         private boolean inProduction;
-        private String gcmSender;
         private int notificationIcon;
         private int notificationAccentColor;
 
@@ -44,7 +36,6 @@ public class AirshipConfigOptions {
         }
 
         public Builder setDevelopmentAppSecret(String value) {
-            developmentAppSecret = value;
             return this;
         }
 
@@ -54,7 +45,6 @@ public class AirshipConfigOptions {
         }
 
         public Builder setProductionAppSecret(String value) {
-            productionAppSecret = value;
             return this;
         }
 
@@ -64,7 +54,6 @@ public class AirshipConfigOptions {
         }
 
         public Builder setGcmSender(String value) {
-            gcmSender = value;
             return this;
         }
 

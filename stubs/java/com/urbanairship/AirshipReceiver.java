@@ -20,7 +20,6 @@ public class AirshipReceiver extends BroadcastReceiver {
     public static final String EXTRA_CHANNEL_CREATED = "channel_created";
     public static final String EXTRA_PUSH_BUNDLE = "push_bundle";
     public static final String EXTRA_NOTIFICATION_ID = "notification_id";
-    public static final String EXTRA_BUTTON_ID = "button_id";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -40,11 +39,7 @@ public class AirshipReceiver extends BroadcastReceiver {
             onPushReceived(context, message, info.notificationId != -1);
             if (info.notificationId != -1) onNotificationPosted(context, info);
         } else if (ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            if (intent.hasExtra(EXTRA_BUTTON_ID)) {
-                onNotificationOpened(context, info, new ActionButtonInfo(intent.getStringExtra(EXTRA_BUTTON_ID)));
-            } else {
-                onNotificationOpened(context, info);
-            }
+            onNotificationOpened(context, info);
         } else if (ACTION_NOTIFICATION_DISMISSED.equals(intent.getAction())) {
             onNotificationDismissed(context, info);
         }
@@ -94,15 +89,7 @@ public class AirshipReceiver extends BroadcastReceiver {
         }
     }
 
+    /** The stand-in's notifications have no action buttons, so none is ever reported. */
     public static class ActionButtonInfo {
-        private final String buttonId;
-
-        ActionButtonInfo(String buttonId) {
-            this.buttonId = buttonId;
-        }
-
-        public String getButtonId() {
-            return buttonId;
-        }
     }
 }
