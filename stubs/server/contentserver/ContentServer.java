@@ -50,10 +50,6 @@ public class ContentServer implements HttpHandler {
         diapos = JsonParser.parseReader(new InputStreamReader(data, StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
-    public static void main(String[] args) {
-        start();
-    }
-
     /**
      * Starts the server unless it already runs, here or in another process.
      */

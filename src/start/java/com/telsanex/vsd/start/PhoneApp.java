@@ -29,8 +29,6 @@ public class PhoneApp {
     @Test
     public void start() throws Exception {
         ContentServer.start();
-        // the blur's RenderScript allocations are never destroyed: keep their leak reports out of the output
-        dalvik.system.CloseGuard.setEnabled(false);
         Context context = RuntimeEnvironment.getApplication();
         Screens.connectMobileNetwork(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
