@@ -1,13 +1,19 @@
 // Stand-in for the Urban Airship SDK (not served by any registry): the receiver that turns the
-// SDK's broadcasts (channel, push received, notification opened or dismissed) into its hooks.
+// SDK's broadcasts (channel, push received, notification opened or dismissed) into its hooks, and
+// starts the launcher activity for an open that the app's hook leaves unhandled.
 package com.urbanairship;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.util.Log;
 
 import com.urbanairship.push.PushMessage;
+
+import java.util.List;
 
 public class AirshipReceiver extends BroadcastReceiver {
 
@@ -39,10 +45,31 @@ public class AirshipReceiver extends BroadcastReceiver {
             onPushReceived(context, message, info.notificationId != -1);
             if (info.notificationId != -1) onNotificationPosted(context, info);
         } else if (ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            onNotificationOpened(context, info);
+            // An open the app does not handle itself starts the app's launcher activity.
+            Intent launch = launchIntent(context);
+            if (!onNotificationOpened(context, info) && launch != null) {
+                context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         } else if (ACTION_NOTIFICATION_DISMISSED.equals(intent.getAction())) {
             onNotificationDismissed(context, info);
         }
+    }
+
+    /** The launcher activity that the manifest lists first, as a device picks it (the host sorts them by name). */
+    private static Intent launchIntent(Context context) {
+        PackageManager manager = context.getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        List<ResolveInfo> launchers = manager.queryIntentActivities(main, 0);
+        try {
+            for (ActivityInfo activity : manager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                for (ResolveInfo launcher : launchers) {
+                    if (launcher.activityInfo.name.equals(activity.name)) return main.setClassName(activity.packageName, activity.name);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "no package info", e);
+        }
+        return null;
     }
 
     protected void onChannelCreated(Context context, String channelId) {

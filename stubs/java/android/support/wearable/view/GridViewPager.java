@@ -73,7 +73,8 @@ public class GridViewPager extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return detector.onTouchEvent(event);
+        // The down reached the detector in onInterceptTouchEvent already.
+        return event.getActionMasked() == MotionEvent.ACTION_DOWN || detector.onTouchEvent(event);
     }
 
     public interface OnPageChangeListener {
