@@ -374,12 +374,15 @@ public class ATTag
             if(op != null)
             {
                 ATReachability.NetworkStatus status;
-                if (reachability.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState().equals(NetworkInfo.State.CONNECTED))
+                // A device without wifi or without a mobile radio has no network info of that type.
+                NetworkInfo wifi = reachability.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobile = reachability.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if (wifi != null && wifi.getState().equals(NetworkInfo.State.CONNECTED))
                 {
                     reachability.reachable = true;
                     status = ATReachability.NetworkStatus.ReachableViaWiFi;
                 }
-                else if (reachability.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState().equals(NetworkInfo.State.CONNECTED))
+                else if (mobile != null && mobile.getState().equals(NetworkInfo.State.CONNECTED))
                 {
                     reachability.reachable = true;
                     status = ATReachability.NetworkStatus.ReachableViaWWAN;
@@ -511,7 +514,7 @@ public class ATTag
     	lDico.put("stc", ",");
     	lDico.put("dz", "|");
     	
-    	// the url without the splittable parameters
+    	// the url without the splittable parameters that are too long for one part
     	String lRemaining = aUrl;
     	
     	Iterator<Map.Entry<String, String>> lIt = lDico.entrySet().iterator();
@@ -530,10 +533,11 @@ public class ATTag
 	        		lParameter = lParameter.substring(0, idx);
 	        	}
 	        	
-	        	lRemaining = lRemaining.replace("&" + lNameParameter + "=" + lParameter, "");
-
+	        	// Only a value too long for one part leaves the remaining URL; a shorter one stays
+	        	// with the ordinary parameters.
 	        	if (lParameter.length() > 1600)
 	        	{
+	        		lRemaining = lRemaining.replace("&" + lNameParameter + "=" + lParameter, "");
 	        		try {
 						// Values in the URL are already encoded, so the separator is encoded
 						// before splitting. Example: "," becomes "%2C" and "|" becomes "%7C".
@@ -575,6 +579,7 @@ public class ATTag
 	    		{
 	    			lResultURL.set(lIndiceArray, new StringBuilder(lResultURL.get(lIndiceArray)).append("&").append(lNext).toString());
 	    		}
+	    		lCurrentLengthElement = lResultURL.get(lResultURL.size() - 1).length();
 	    	}
 	    	else
 	    	{
@@ -588,6 +593,7 @@ public class ATTag
 		    	{
 	    			lResultURL.add("&AT_HITERROR&" + lNext.substring(0, lIndiceArray));	// Can't transmit request
 		    	}
+	    		lCurrentLengthElement = lResultURL.get(lResultURL.size() - 1).length();
 	    	}
 	    }
 	    
@@ -601,7 +607,8 @@ public class ATTag
  	    	
  	    	for(int j = 0, lSize = ((String[])lPair.getValue()).length ; j < lSize ; ++j)
 		    {
- 	    		String lContentSeparator = (String)lDico.get(lKey);
+ 	    		// The separator goes back encoded, as it was in the value.
+	    		String lContentSeparator = URLEncoder.encode((String)lDico.get(lKey));
  	    		String[] lContentSplit = (String[])lToSplit.get(lKey);
  				String lCurrentValue = ((String[])lToSplit.get(lKey))[j];
 		    	int lCurrentValueLength = lCurrentValue.length();

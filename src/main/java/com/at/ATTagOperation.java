@@ -55,8 +55,8 @@ public class ATTagOperation
         this.immediate = immediate;
 
         // Database rows get "&olt=" plus their saved time in seconds appended. Fresh operations
-        // keep their URL as given.
-        if(dbId != DEFAULT_TYPE)
+        // keep their URL as given, and params build theirs at send time.
+        if(dbId != DEFAULT_TYPE && url != null)
         {
             StringBuilder sbUrl = new StringBuilder(url);
             sbUrl.append("&olt=");

@@ -26,6 +26,7 @@ import com.google.android.gms.wearable.Wearable;
 import com.telsanex.vsd.Const;
 import com.telsanex.vsd.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
@@ -241,6 +242,10 @@ public class MainActivity extends CommonActivity implements MessageApi.MessageLi
 
 			// decode the stream into a bitmap
 			bitmap = BitmapFactory.decodeStream(assetInputStream);
+			try {
+				assetInputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		return bitmap;

@@ -132,9 +132,11 @@ public class DataService {
             public void onResponse(JSONObject response) {
                 Slideshow slideshow = gson.fromJson(response.toString(), Slideshow.class);
 
-                // A missing or empty items list calls neither onSuccess nor onError, so the caller
-                // gets no answer at all.
-                if (slideshow.items == null || slideshow.items.size() <= 0) return;
+                // A missing or empty items list is answered as an error.
+                if (slideshow.items == null || slideshow.items.size() <= 0) {
+                    callback.onError();
+                    return;
+                }
 
                 callback.onSuccess(slideshow);
             }

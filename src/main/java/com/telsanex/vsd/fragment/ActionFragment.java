@@ -17,13 +17,17 @@ public class ActionFragment extends Fragment {
      */
     public static ActionFragment create(boolean share) {
         ActionFragment frag = new ActionFragment();
-        frag.share = share;
+        // Kept in the arguments, so a fragment that the framework recreates keeps its layout.
+        Bundle args = new Bundle();
+        args.putBoolean("share", share);
+        frag.setArguments(args);
         return frag;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        share = getArguments().getBoolean("share");
         return inflater.inflate(share ? R.layout.fragment_share : R.layout.fragment_openphone, null);
     }
 }

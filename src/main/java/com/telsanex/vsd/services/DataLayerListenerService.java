@@ -1,6 +1,7 @@
 package com.telsanex.vsd.services;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -21,6 +22,7 @@ import com.telsanex.vsd.data.DataService;
 import com.telsanex.vsd.data.beans.Diapo;
 import com.telsanex.vsd.data.beans.ListDiapo;
 import com.telsanex.vsd.data.beans.Slideshow;
+import com.telsanex.vsd.data.beans.SlideshowItem;
 import com.telsanex.vsd.ui.activity.MainActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -77,6 +79,12 @@ public class DataLayerListenerService extends WearableListenerService {
     }
 
     @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onMessageReceived(MessageEvent event) {
 
         // Matched by prefix, so any path beginning with "/start" triggers a fetch.
@@ -114,9 +122,9 @@ public class DataLayerListenerService extends WearableListenerService {
             @Override
             public void onSuccess(ListDiapo diapos) {
 
-                // Only the first diapo is sent. An empty list throws IndexOutOfBoundsException
-                // here.
-                fetchDiapo(diapos.diapos.get(0));
+                // Only the first diapo is sent. An empty list is an error for the wearable.
+                if (diapos.diapos.isEmpty()) sendErrorMessage();
+                else fetchDiapo(diapos.diapos.get(0));
 
             }
 
@@ -135,8 +143,8 @@ public class DataLayerListenerService extends WearableListenerService {
             @Override
             public void onSuccess(Slideshow slideshow) {
 
-                // A slideshow reaching here has at least one item, because fetchSlideshow drops
-                // empty results.
+                // A slideshow reaching here has at least one item, because fetchSlideshow turns
+                // empty results into errors.
                 answerDevice(slideshow);
             }
 
@@ -172,13 +180,14 @@ public class DataLayerListenerService extends WearableListenerService {
 
                         for (int i = 0; i < sentJsons.length; i++) {
                             JSONObject obj = new JSONObject();
-                            // Placeholders get fixed values: fit, 200 by 200, jpg, quality 80.
-                            // {title} becomes the literal text "item.image.title". An item with no
-                            // image throws NullPointerException.
-                            String imgPath = slideshow.items.get(i).image.urlTemplate.replace("{transformation}", "fit")
+                            // Placeholders get fixed values: fit, 200 by 200, jpg, quality 80, and
+                            // {title} the image's title. An item with no image gets no url, so no
+                            // image is sent for it.
+                            SlideshowItem.SlideshowItemImage image = slideshow.items.get(i).image;
+                            String imgPath = image == null ? null : image.urlTemplate.replace("{transformation}", "fit")
                                     .replace("{width}", "200")
                                     .replace("{height}", "200")
-                                    .replace("{title}", "item.image.title")
+                                    .replace("{title}", Uri.encode(image.title))
                                     .replace("{format}", "jpg")
                                     .replace("{parameters}", "quality/80");
 

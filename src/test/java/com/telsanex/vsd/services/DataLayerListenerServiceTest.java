@@ -1,6 +1,7 @@
 package com.telsanex.vsd.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +23,19 @@ import com.telsanex.vsd.RobolectricApp;
 import com.telsanex.vsd.start.Screens;
 import com.telsanex.vsd.ui.activity.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,9 +48,11 @@ public class DataLayerListenerServiceTest extends RobolectricApp {
     private DataMap response;
     private GoogleApiClient watch;
 
+    private DataLayerListenerService phone;
+
     @Before
     public void watchListens() {
-        Robolectric.setupService(DataLayerListenerService.class);
+        phone = Robolectric.setupService(DataLayerListenerService.class);
         watch = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
         Wearable.MessageApi.addListener(watch, event -> paths.add(event.getPath()));
         Wearable.DataApi.addListener(watch, (DataApi.DataListener) events -> {
@@ -81,6 +90,53 @@ public class DataLayerListenerServiceTest extends RobolectricApp {
         } finally {
             ContentServer.start();
         }
+    }
+
+    /** The phone asks a content service that answers each path with the given JSON. */
+    private void contentService(String... pathsAndAnswers) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String base = "http://localhost:" + server.getAddress().getPort();
+        for (int i = 0; i < pathsAndAnswers.length; i += 2) {
+            byte[] answer = pathsAndAnswers[i + 1].replace("BASE", base).getBytes(StandardCharsets.UTF_8);
+            server.createContext(pathsAndAnswers[i], exchange -> {
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            });
+        }
+        server.start();
+        servers.add(server);
+        ReflectionHelpers.setField(phone, "initUrl", base + "/list");
+    }
+
+    private final List<HttpServer> servers = new ArrayList<>();
+
+    @After
+    public void stopServers() {
+        for (HttpServer server : servers) server.stop(0);
+    }
+
+    @Test
+    public void anEmptyDiapoListOrSlideshowTellsTheWatchOfTheError() throws Exception {
+        contentService("/list", "{\"diapos\":[]}");
+        send("/start");
+        Screens.runUntil(() -> paths.contains("/error"), 20);
+
+        paths.clear();
+        contentService("/list", "{\"diapos\":[{\"urlapi\":\"BASE/empty\"}]}", "/empty", "{\"items\":[]}");
+        send("/start");
+        Screens.runUntil(() -> paths.contains("/error"), 20);
+    }
+
+    @Test
+    public void aSlideWithoutImageGoesToTheWatchWithoutOne() throws Exception {
+        contentService("/list", "{\"diapos\":[{\"urlapi\":\"BASE/slides\"}]}",
+                "/slides", "{\"items\":[{\"id\":\"9/1\",\"title\":\"Sans image\"}]}");
+        send("/start");
+        Screens.runUntil(() -> paths.contains("/data/emittedToWearable"), 20);
+        assertEquals(1, response.getInt("size"));
+        assertEquals("{\"title\":\"Sans image\"}", response.getString("json_0"));
+        assertNull(response.getAsset("img_0"));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class ShareUtils {
         if (!TextUtils.isEmpty(body)) uriBuilder.appendQueryParameter("body", body);
 
         final Intent emailIntent = new Intent (Intent.ACTION_SENDTO, uriBuilder.build());
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{destination});
+        if (!TextUtils.isEmpty(destination)) emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{destination});
         context.startActivity(Intent.createChooser(emailIntent, title));
     }
 

@@ -64,8 +64,11 @@ public class GTMUtils {
         return instance.mContainerHolder;
     }
 
+    /**
+     * Null until the container has loaded.
+     */
     public static Container getContainer() {
-        return instance.mContainerHolder.getContainer();
+        return instance.mContainerHolder == null ? null : instance.mContainerHolder.getContainer();
     }
 
     /**

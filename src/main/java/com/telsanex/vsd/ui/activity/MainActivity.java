@@ -95,6 +95,7 @@ public class MainActivity extends BaseMainActivity {
     private CoverFragment loadingCover;
     private String initUrl;
     private boolean hitReady;
+    private boolean loadingNext;
     private int curDiapoIdx;
     private int adapterPosition;
     private Handler mHandler = new Handler();
@@ -172,7 +173,7 @@ public class MainActivity extends BaseMainActivity {
         if (hasShawnSplash)
             splashView.setVisibility(View.GONE);
         else {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UiUtils.animateAlphaFloat(splashView, false);
@@ -294,9 +295,9 @@ public class MainActivity extends BaseMainActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         initUrl = getString(R.string.diapo_host);
-        // Only a saved state from onSaveInstanceState skips the fetch. The progress bar is then
-        // hidden at once.
-        if (savedInstanceState != null && savedInstanceState.containsKey("pageItem")) {
+        // Only a saved state from onSaveInstanceState, with the pages still in memory, skips the
+        // fetch. The progress bar is then hidden at once.
+        if (savedInstanceState != null && savedInstanceState.containsKey("pageItem") && !pages.isEmpty()) {
             curDiapoIdx = savedInstanceState.getInt("curDiapoIndex");
             progress.setVisibility(View.GONE);
         } else {
@@ -479,6 +480,9 @@ public class MainActivity extends BaseMainActivity {
     }
 
     private void loadNextSlideshow() {
+        // One next slideshow loads at a time.
+        if (loadingNext)
+            return;
         // The index advances before the bounds check, so calls after the last diapo keep
         // increasing it.
         curDiapoIdx++;
@@ -489,6 +493,7 @@ public class MainActivity extends BaseMainActivity {
                 // loadSlideShow returns.
                 pages.add(new SlideshowItem(nextDiapo));
                 adapter.notifyDataSetChanged();
+                loadingNext = true;
                 loadSlideShow(nextDiapo, false);
             }
         }
@@ -513,6 +518,8 @@ public class MainActivity extends BaseMainActivity {
         DataService.getInstance().fetchSlideshow(diapo, new VolleyDataService.Callback<Slideshow>() {
             @Override
             public void onSuccess(Slideshow response) {
+                if (!clear)
+                    loadingNext = false;
                 // An empty or missing item list leaves pages untouched, so the cover stays alone.
                 if (response.items == null || response.items.size() <= 0)
                     return;
@@ -530,8 +537,8 @@ public class MainActivity extends BaseMainActivity {
                 if (!clear) {
                     MainActivity.pages.addAll(response.items);
                     adapter.notifyDataSetChanged();
-                    // Rerun once the pages exist, so a pending "share" or "open" extra can reach
-                    // its page.
+                    // Rerun once the pages exist, so a "share" or "open" extra still pending can
+                    // reach its page; the first slideshow drops the one that it handled.
                     handleIntent(getIntent());
                 } else {
                     // Keeps the cover that setupSlideshow just added as the first page.
@@ -547,12 +554,14 @@ public class MainActivity extends BaseMainActivity {
                     // A "share" or "open" extra of the intent that started this screen reaches its
                     // page once the first slideshow is there, and only then.
                     handleIntent(getIntent());
-                    setIntent(new Intent());
+                    getIntent().removeExtra("page");
                 }
 
-                // The cover shows the titles of the three pages after it (indexes 1 to 3).
-                if (loadingCover != null && pages.size() > 3)
-                    loadingCover.updateTitles(new String[]{pages.get(1).title, pages.get(2).title, pages.get(3).title});
+                // The cover shows the titles of the three pages after it, for example indexes 1 to
+                // 3 for the first slideshow.
+                int coverIdx = pages.size() - response.items.size() - 1;
+                if (loadingCover != null && pages.size() > coverIdx + 3)
+                    loadingCover.updateTitles(new String[]{pages.get(coverIdx + 1).title, pages.get(coverIdx + 2).title, pages.get(coverIdx + 3).title});
 
                 // isReady() turns true only after the first slideshow loads.
                 hitReady = true;
@@ -562,8 +571,25 @@ public class MainActivity extends BaseMainActivity {
 
             @Override
             public void onError() {
+                // A next slideshow that fails takes its lone cover away and is asked again at the
+                // next page selection.
+                if (!clear) {
+                    loadingNext = false;
+                    SlideshowItem last = pages.isEmpty() ? null : pages.get(pages.size() - 1);
+                    if (last != null && last.cover && diapo.getUrlapi().equals(last.diapoUrlApi)) {
+                        pages.remove(last);
+                        adapter.notifyDataSetChanged();
+                        curDiapoIdx--;
+                    }
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -102,6 +102,7 @@ public class MainActivityBk extends BaseMainActivity {
     private CoverFragment loadingCover;
     private SharedPreferences sharedPreferences;
     private boolean hitReady;
+    private boolean loadingNext;
     private int curDiaposition;
 
 
@@ -159,7 +160,7 @@ public class MainActivityBk extends BaseMainActivity {
         if (hasShawnSplash) {
             splashView.setVisibility(View.GONE);
         } else {
-            Handler handler = new Handler();
+            Handler handler = mHandler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -208,9 +209,9 @@ public class MainActivityBk extends BaseMainActivity {
 
                 // Prefetch the next slideshow when fewer than 3 pages remain. For example, with 10
                 // pages and position 8, 10 - 8 = 2 < 3, so the next diapo's cover is appended
-                // after the existing pages.
+                // after the existing pages. One slideshow loads at a time.
                 if (adapter.getCount() > 1) {
-                    if ((adapter.getCount() - position) < 3) {
+                    if ((adapter.getCount() - position) < 3 && !loadingNext) {
                         setupCurrentDiapo(curDiaposition + 1,null,false);
                     }
                 }
@@ -507,9 +508,9 @@ public class MainActivityBk extends BaseMainActivity {
         ssi.cover = true;
 
         if(diapo==null) {
-            diapo = DataService.getInstance().diaposList.get(position);
+            diapo = (position>=0 && DataService.getInstance().diaposList.size()>position)?DataService.getInstance().diaposList.get(position):null;
             if(diapo==null) {
-                DataService.getInstance().getDiapo(uri);
+                diapo = DataService.getInstance().getDiapo(uri);
             }
             if(diapo==null) {
                 Toast.makeText(this, "Une erreur est survenue, veuillez v\u00e9rifier votre connexion et r\u00e9essayer", Toast.LENGTH_SHORT).show();
@@ -539,9 +540,11 @@ public class MainActivityBk extends BaseMainActivity {
         pages.add(ssi);
         adapter.notifyDataSetChanged();
 
+        loadingNext = true;
         DataService.getInstance().fetchSlideshow(loadingDiapo, new VolleyDataService.Callback<Slideshow>() {
             @Override
             public void onSuccess(Slideshow slideshow) {
+                loadingNext = false;
                 if (slideshow.items != null && slideshow.items.size() > 0) {
 
                     // Slide positions are 1-based and end up in the tracking path, e.g. ".../3".
@@ -557,6 +560,7 @@ public class MainActivityBk extends BaseMainActivity {
                         pages.addAll(slideshow.items);
                         adapter.notifyDataSetChanged();
                         handleIntent(getIntent());
+                        getIntent().removeExtra("page");
 
                     }else {
                         // After the clear above, the last page is this diapo's cover, so it is
@@ -576,17 +580,24 @@ public class MainActivityBk extends BaseMainActivity {
                         viewPager.setCurrentItem(((position<0)?-position:0));
                     }
 
-                    if (loadingCover != null) {
-                        // Reads pages 1 to 3, so the cover here expects at least three slides to
-                        // follow it.
-                        loadingCover.updateTitles(new String[]{pages.get(1).title, pages.get(2).title, pages.get(3).title});
+                    // Reads the three pages after this diapo's cover, when three slides follow it.
+                    int coverIdx = pages.size() - slideshow.items.size() - 1;
+                    if (loadingCover != null && pages.size() > coverIdx + 3) {
+                        loadingCover.updateTitles(new String[]{pages.get(coverIdx + 1).title, pages.get(coverIdx + 2).title, pages.get(coverIdx + 3).title});
                     }
                 }
             }
 
             @Override
             public void onError() {
-
+                // A next slideshow that fails takes its lone cover away and is asked again at the
+                // next page selection.
+                loadingNext = false;
+                if (!append && pages.size() > 1 && pages.get(pages.size() - 1) == ssi) {
+                    pages.remove(ssi);
+                    adapter.notifyDataSetChanged();
+                    curDiaposition--;
+                }
             }
         });
         if(!hitReady) {
@@ -595,6 +606,12 @@ public class MainActivityBk extends BaseMainActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

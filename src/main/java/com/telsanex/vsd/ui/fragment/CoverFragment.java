@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.telsanex.android.tools.ui.utils.BlurUtils;
 import com.telsanex.android.tools.ui.view.TypeFaceTextView;
 import com.telsanex.vsd.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -61,7 +62,18 @@ public class CoverFragment extends BaseFragment {
                 public String key() {
                     return "blurry_" + url;
                 }
-            }).into(coverImg);
+            }).into(coverImg, new Callback() {
+                // A cached image or a failed load runs no transform, so the progress goes here.
+                @Override
+                public void onSuccess() {
+                    dismissProgress();
+                }
+
+                @Override
+                public void onError() {
+                    dismissProgress();
+                }
+            });
             coverDate.setText(bndl.getString("date"));
             // Titles are set only when title1 is present. title2 and title3 may then be null.
             if (bndl.containsKey("title1")) {

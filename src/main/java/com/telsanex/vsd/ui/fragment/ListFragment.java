@@ -174,6 +174,9 @@ public class ListFragment extends BaseFragment {
                 // Only a successful response updates lastCall.
                 lastCall = System.currentTimeMillis();
                 loading = false;
+                if (tvError != null) {
+                    tvError.setVisibility(View.INVISIBLE);
+                }
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -187,6 +190,12 @@ public class ListFragment extends BaseFragment {
                 // Clearing the flag allows a retry. nextUrl is unchanged, so the same page is
                 // requested again.
                 loading = false;
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                if (tvError != null) {
+                    tvError.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

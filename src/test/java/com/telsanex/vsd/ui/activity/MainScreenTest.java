@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -23,6 +24,8 @@ import com.telsanex.vsd.ui.fragment.PageFragment;
 import com.urbanairship.UAirship;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,10 +59,18 @@ public class MainScreenTest extends RobolectricApp {
         assertEquals(13, MainActivity.pages.size());
 
         main.viewPager.setCurrentItem(11);
+        main.viewPager.setCurrentItem(12);
         Screens.runUntil(() -> MainActivity.pages.size() == 19, 20);
+        Screens.run(1000);
+        assertEquals(19, MainActivity.pages.size());
         assertTrue(MainActivity.pages.get(13).cover);
         assertEquals("Les phares de Bretagne", MainActivity.pages.get(13).diapoTitle);
         assertEquals("Phare d'Eckmühl", MainActivity.pages.get(14).title);
+
+        main.viewPager.setCurrentItem(13, false);
+        Screens.run(500);
+        assertTrue(Screens.texts(current(main).getView()).containsAll(Arrays.asList(
+                MainActivity.pages.get(14).title, MainActivity.pages.get(15).title, MainActivity.pages.get(16).title)));
     }
 
     @Test
@@ -190,6 +201,38 @@ public class MainScreenTest extends RobolectricApp {
         assertEquals(13, main.viewPager.getAdapter().getCount());
         assertEquals(3, main.viewPager.getCurrentItem());
         assertFalse(serverLog(logged).contains("GET /diapos/"));
+    }
+
+    @Test
+    public void aScreenRestoredInANewProcessFetchesItsPagesAgain() throws Exception {
+        ActivityController<MainActivity> controller = startMain(launcher());
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        MainActivity.pages.clear();
+
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class, launcher()).setup(state);
+        try {
+            Screens.runUntil(() -> restored.get().viewPager.getAdapter().getCount() == 13, 20);
+        } finally {
+            restored.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aScreenOpenedToShareAPageDoesNotGoBackToItAfterARotation() throws Exception {
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("share", true).putExtra("page", "4");
+        ActivityController<MainActivity> controller = startMain(share);
+        assertEquals(4, controller.get().viewPager.getCurrentItem());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        controller.recreate();
+        Screens.run(1000);
+        controller.get().viewPager.setCurrentItem(11);
+        Screens.runUntil(() -> MainActivity.pages.size() == 19, 20);
+        Screens.run(500);
+        assertEquals(11, controller.get().viewPager.getCurrentItem());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The pager's current fragment, the one it made visible to the user. */

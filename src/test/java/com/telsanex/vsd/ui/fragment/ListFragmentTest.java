@@ -109,6 +109,22 @@ public class ListFragmentTest extends RobolectricApp {
     }
 
     @Test
+    public void aRefreshThatFailsStopsItsSpinnerAndSaysSo() throws Exception {
+        startWithList();
+        ContentServer.stop();
+        try {
+            list.swipeRefreshLayout.setRefreshing(true);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.swipeRefreshLayout)).onRefresh();
+            Screens.runUntil(() -> !list.swipeRefreshLayout.isRefreshing(), 20);
+            assertEquals(View.VISIBLE, list.tvError.getVisibility());
+        } finally {
+            ContentServer.start();
+        }
+    }
+
+    @Test
     public void aPickedDiapoIsFollowedByTheNextOneOfTheList() throws Exception {
         startWithList();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(11);

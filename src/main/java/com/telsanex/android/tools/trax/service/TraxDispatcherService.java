@@ -138,6 +138,7 @@ public class TraxDispatcherService extends IntentService {
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						int responseCode = response.code();
+						response.close();
 						// Any status other than 200, including other 2xx codes, counts as a
 						// failure and requeues the whole batch.
 						if (responseCode != 200) {

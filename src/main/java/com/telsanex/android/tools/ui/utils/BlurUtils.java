@@ -60,6 +60,9 @@ public class BlurUtils {
             script.setInput(input);
             script.forEach(output);
             output.copyTo(blurredBitmap);
+            input.destroy();
+            output.destroy();
+            script.destroy();
             new StringBuilder("Blur duration : ").append(System.currentTimeMillis() - start);
         }
         cache.putBitmap(key, blurredBitmap);
