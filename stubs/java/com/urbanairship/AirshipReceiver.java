@@ -46,9 +46,9 @@ public class AirshipReceiver extends BroadcastReceiver {
             if (info.notificationId != -1) onNotificationPosted(context, info);
         } else if (ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             // An open the app does not handle itself starts the app's launcher activity.
-            Intent launch = launchIntent(context);
-            if (!onNotificationOpened(context, info) && launch != null) {
-                context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            if (!onNotificationOpened(context, info)) {
+                Intent launch = launchIntent(context);
+                if (launch != null) context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } else if (ACTION_NOTIFICATION_DISMISSED.equals(intent.getAction())) {
             onNotificationDismissed(context, info);

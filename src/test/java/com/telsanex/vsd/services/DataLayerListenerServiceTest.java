@@ -49,6 +49,8 @@ public class DataLayerListenerServiceTest extends RobolectricApp {
     private GoogleApiClient watch;
 
     private DataLayerListenerService phone;
+    /** The content services that a test set up for the phone. */
+    private final List<HttpServer> servers = new ArrayList<>();
 
     @Before
     public void watchListens() {
@@ -108,8 +110,6 @@ public class DataLayerListenerServiceTest extends RobolectricApp {
         servers.add(server);
         ReflectionHelpers.setField(phone, "initUrl", base + "/list");
     }
-
-    private final List<HttpServer> servers = new ArrayList<>();
 
     @After
     public void stopServers() {

@@ -49,6 +49,13 @@ public class ListFragmentTest extends RobolectricApp {
         Screens.run(1000);
     }
 
+    /** What the layout does at the end of its spinner's animation, which is not drawn here. */
+    private void refresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.swipeRefreshLayout)).onRefresh();
+    }
+
     @Test
     public void aSwipeDownOnTheCoverShowsTheListAndATappedRowOpensItsDiapo() throws Exception {
         startWithList();
@@ -81,10 +88,7 @@ public class ListFragmentTest extends RobolectricApp {
         Screens.run(500);
         pullDown(list.swipeRefreshLayout);
         assertTrue(list.swipeRefreshLayout.isRefreshing());
-        // the layout tells its listener at the end of its spinner's animation, which is not drawn here
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.swipeRefreshLayout)).onRefresh();
+        refresh();
         Screens.runUntil(() -> !list.swipeRefreshLayout.isRefreshing() && list.mRecyclerView.getAdapter().getItemCount() > 0, 20);
         Screens.run(1000);
         assertEquals(10, list.mRecyclerView.getAdapter().getItemCount());
@@ -114,9 +118,7 @@ public class ListFragmentTest extends RobolectricApp {
         ContentServer.stop();
         try {
             list.swipeRefreshLayout.setRefreshing(true);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.swipeRefreshLayout)).onRefresh();
+            refresh();
             Screens.runUntil(() -> !list.swipeRefreshLayout.isRefreshing(), 20);
             assertEquals(View.VISIBLE, list.tvError.getVisibility());
         } finally {
