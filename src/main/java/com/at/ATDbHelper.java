@@ -17,15 +17,7 @@ public class ATDbHelper extends SQLiteOpenHelper {
      * Column order for getAllTasks reads: index 0 is _id, 1 is url, 2 is time_stamps, unlike the
      * order in the CREATE statement.
      */
-    private static final String[] COLUMNS;
-
-    static {
-        final String[] column = new String[3];
-        column[0] = "_id";
-        column[1] = "url";
-        column[2] = "time_stamps";
-        COLUMNS = column;
-    }
+    private static final String[] COLUMNS = { "_id", "url", "time_stamps" };
 
     public ATDbHelper(final Context ctx) {
         super(ctx, "com.at.db", null, 1);
@@ -36,11 +28,10 @@ public class ATDbHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS tb_waitTask (time_stamps INTEGER NOT NULL , url TEXT NOT NULL , _id INTEGER PRIMARY KEY );");
     }
 
-    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
     }
 
     public final boolean addTask(final ATTagOperation atTagOperation) {
-        boolean b;
         try {
             final SQLiteDatabase writableDatabase = this.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -51,18 +42,17 @@ public class ATDbHelper extends SQLiteOpenHelper {
                     "tb_waitTask",
                     null,
                     contentValues);
-            b = true;
+            return true;
         }
         catch (Exception ex) {
-            b = false;
+            return false;
         }
-        return b;
     }
 
-    public final boolean removeTask(final int n) {
+    public final boolean removeTask(final int id) {
         try {
             // Returns true even when no row has this id.
-            this.getWritableDatabase().delete("tb_waitTask", "_id=?", new String[] { Integer.toString(n) });
+            this.getWritableDatabase().delete("tb_waitTask", "_id=?", new String[] { Integer.toString(id) });
             return true;
         }
         catch (Exception ex) {

@@ -84,7 +84,7 @@ public class ATParams extends LinkedHashMap<String, String>
         public static String VIDEO;
         public static String action;
         public static String adCount;
-        public static String adName;
+        public static String hitTime;
         public static String adTrackingCode;
         public static String adTrackingId;
         public static String adType;
@@ -92,7 +92,7 @@ public class ATParams extends LinkedHashMap<String, String>
         public static String appName;
         public static String appVersion;
         public static String cartId;
-        public static String channel;
+        public static String firstLaunch;
         public static String chapterId;
         public static String clicks;
         public static String clientId;
@@ -104,17 +104,17 @@ public class ATParams extends LinkedHashMap<String, String>
         public static String discountCcKey;
         public static String discountCodeKey;
         public static String discountFlagKey;
-        public static String discountLookup;
+        public static String daysSinceLastLaunch;
         public static String discountTotal;
         public static String downloadUrl;
         public static String extraOffset;
-        public static String field;
+        public static String firstLaunchDate;
         public static String fingerprint;
         public static String fingerprintHash;
         public static String format;
         public static String gyroX;
         public static String gyroY;
-        public static String hostLanguage;
+        public static String localTime;
         public static String itemQuantity;
         public static String language;
         public static String manufacturerModel;
@@ -172,8 +172,8 @@ public class ATParams extends LinkedHashMap<String, String>
             KEY.contentId = "pid";
             KEY.chapterId = "pchap";
             KEY.productIdType = "pidt";
-            KEY.adName = "na";
-            KEY.hostLanguage = "hl";
+            KEY.hitTime = "na";
+            KEY.localTime = "hl";
             KEY.extraOffset = "xto";
             KEY.positionX = "x";
             KEY.format = "f";
@@ -245,10 +245,10 @@ public class ATParams extends LinkedHashMap<String, String>
             KEY.adCount = "ac";
             KEY.resolution = "r";
             KEY.productType = "ptype";
-            KEY.field = "fld";
-            KEY.channel = "lch";
+            KEY.firstLaunchDate = "fld";
+            KEY.firstLaunch = "lch";
             KEY.referrerStore = "refstore";
-            KEY.discountLookup = "dslu";
+            KEY.daysSinceLastLaunch = "dslu";
         }
     }
 }

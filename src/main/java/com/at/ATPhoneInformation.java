@@ -40,23 +40,23 @@ public class ATPhoneInformation extends HashMap<String, String>
         try {
             this.put(ATParams.KEY.model, normalize(Build.MODEL));
         }
-        catch (Throwable t2) {}
+        catch (Throwable t) {}
         try {
             this.put(ATParams.KEY.osName, normalize("[android]-[" + Build.VERSION.RELEASE + "]"));
         }
-        catch (Throwable t3) {}
+        catch (Throwable t) {}
         try {
             final PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             this.put(ATParams.KEY.appVersion, "[" + normalize(packageInfo.versionName) + "]");
         }
-        catch (Throwable t4) {}
+        catch (Throwable t) {}
         try {
             // If the device returns no id, md5 throws, the catch leaves clientId null and the key
             // is not added.
-            this.clientId = md5(normalize(Settings.Secure.getString(contentResolver, "android_id")));
+            this.clientId = md5(normalize(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)));
             this.put(ATParams.KEY.clientId, this.clientId);
         }
-        catch (Throwable t5) {}
+        catch (Throwable t) {}
         try {
             final StringBuilder sb = new StringBuilder();
             // Drops non-word characters and underscores, then spaces and case; "Google" and "Pixel
@@ -64,14 +64,14 @@ public class ATPhoneInformation extends HashMap<String, String>
             sb.append('[').append(normalize(Build.BRAND.replaceAll("(\\W)|(_)", ""))).append(']').append('-').append('[').append(normalize(Build.MODEL.replaceAll("(\\W)|(_)", ""))).append(']');
             this.put(ATParams.KEY.manufacturerModel, sb.toString());
         }
-        catch (Throwable t6) {}
+        catch (Throwable t) {}
         try {
             final DisplayMetrics outMetrics = new DisplayMetrics();
-            ((WindowManager)context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getMetrics(outMetrics);
+            ((WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(outMetrics);
             // Written as width x height, for example "1080x2400".
             this.put(ATParams.KEY.resolution, outMetrics.widthPixels + "x" + outMetrics.heightPixels);
         }
-        catch (Throwable t7) {}
+        catch (Throwable t) {}
     }
     
     private static String md5(final String s) {

@@ -13,7 +13,7 @@ public class ATReachability
     
     public ATReachability(final Context context) {
         this.reachable = false;
-        this.connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        this.connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
     
     /**

@@ -184,15 +184,15 @@ public class ATTag
         }
 
         builder.append(phoneInfo);
-        builder.append('&').append(ATParams.KEY.adName).append('=');
+        builder.append('&').append(ATParams.KEY.hitTime).append('=');
         // Example: 1500000000250 ms gives "1500000000.25". A whole second gives a ".0" suffix.
         appendTime(builder, System.currentTimeMillis());
 
-        String lg = timeFormat.format (new Date());
-        builder.append('&').append (ATParams.KEY.hostLanguage).append ('=').append (URLEncoder.encode (lg));
+        String localTime = timeFormat.format (new Date());
+        builder.append('&').append (ATParams.KEY.localTime).append ('=').append (URLEncoder.encode (localTime));
 
 
-        builder.append('&').append(ATParams.KEY.channel).append('=');
+        builder.append('&').append(ATParams.KEY.firstLaunch).append('=');
         // The count is persisted and rises on every build, rebuilds included, so channel is 1 only
         // for the first two URLs ever built on the device.
         if (firstLaunchCount < 2)
@@ -219,13 +219,13 @@ public class ATTag
         {
             builder.append("0");
         }
-        builder.append('&').append(ATParams.KEY.field).append('=').append(firstLaunchDate);
+        builder.append('&').append(ATParams.KEY.firstLaunchDate).append('=').append(firstLaunchDate);
 
         // This counter is per instance and not persisted, so the day gap appears only in the first
         // two URLs built in each process.
         if (daysSinceLaunchSentCount < 2)
         {
-            builder.append('&').append(ATParams.KEY.discountLookup).append('=').append(daysSinceLastLaunch);
+            builder.append('&').append(ATParams.KEY.daysSinceLastLaunch).append('=').append(daysSinceLastLaunch);
             daysSinceLaunchSentCount++;
         }
         if (params.backgroundType == ATParams.BackgroundType.TASK)
@@ -541,7 +541,7 @@ public class ATTag
 	        		try {
 						// Values in the URL are already encoded, so the separator is encoded
 						// before splitting. Example: "," becomes "%2C" and "|" becomes "%7C".
-						lToSplit.put(lNameParameter, lParameter.split(URLEncoder.encode((String)lDico.get(lNameParameter), "UTF-8")));
+						lToSplit.put(lNameParameter, lParameter.split(URLEncoder.encode(lDico.get(lNameParameter), "UTF-8")));
 					}
 	        		catch (UnsupportedEncodingException e) {	// Never should happen if the JVM supports UTF-8 ...
 						e.printStackTrace();
@@ -601,16 +601,16 @@ public class ATTag
  	    // Treat the user divisable parameters
  	    for (Map.Entry<String, String[]> lPair : lToSplit.entrySet())
 	    {
- 	    	String lKey = (String)lPair.getKey();
+ 	    	String lKey = lPair.getKey();
  	    	boolean lLabelWritten = false;
  	    	String lParameter = "&" + lKey + "=";
  	    	
- 	    	for(int j = 0, lSize = ((String[])lPair.getValue()).length ; j < lSize ; ++j)
+ 	    	for(int j = 0, lSize = lPair.getValue().length ; j < lSize ; ++j)
 		    {
  	    		// The separator goes back encoded, as it was in the value.
-	    		String lContentSeparator = URLEncoder.encode((String)lDico.get(lKey));
- 	    		String[] lContentSplit = (String[])lToSplit.get(lKey);
- 				String lCurrentValue = ((String[])lToSplit.get(lKey))[j];
+	    		String lContentSeparator = URLEncoder.encode(lDico.get(lKey));
+ 	    		String[] lContentSplit = lToSplit.get(lKey);
+ 				String lCurrentValue = lToSplit.get(lKey)[j];
 		    	int lCurrentValueLength = lCurrentValue.length();
 
 		    	int lPrefixLength = lPrefix.length();
