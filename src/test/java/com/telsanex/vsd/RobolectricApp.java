@@ -108,7 +108,7 @@ public abstract class RobolectricApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity.pages.clear();
-        MainActivity.hasShawnSplash = false;
+        MainActivity.hasShownSplash = false;
         Const.bitmaps.clear();
         drop("com.telsanex.vsd.data.DataService", "instance");
         drop("com.telsanex.android.volleytools.data.VolleyDataService", "instance");

@@ -176,7 +176,7 @@ public class MainActivity extends CommonActivity implements MessageApi.MessageLi
 			
 			@Override
 			protected Bundle doInBackground(Void... params) {
-				Bundle bnld = new Bundle();
+				Bundle extras = new Bundle();
 				
 				int nbRes = dataMap.getInt("size");
 				
@@ -184,36 +184,36 @@ public class MainActivity extends CommonActivity implements MessageApi.MessageLi
 				
 				for (int i = 0; i < nbRes; i++) {
 					
-					Asset profileAsset = dataMap.getAsset("img_" + i);
+					Asset imageAsset = dataMap.getAsset("img_" + i);
 					
-					if (profileAsset != null) {
+					if (imageAsset != null) {
 						
-						Bitmap bitmap = loadBitmapFromAsset(profileAsset);
+						Bitmap bitmap = loadBitmapFromAsset(imageAsset);
 						
 						if(bitmap != null) {
 							
 							Const.bitmaps.put(String.valueOf(size), bitmap);
 							String json = dataMap.getString("json_" + i);
-							bnld.putString("json_" + size, json);
+							extras.putString("json_" + size, json);
 							
 							size++;
 						}
 					}
 				}
 				
-				bnld.putInt("size", size);
+				extras.putInt("size", size);
 				
-				return bnld;
+				return extras;
 			}
 			
 			@Override
-			protected void onPostExecute(Bundle bnld) {
-				super.onPostExecute(bnld);
+			protected void onPostExecute(Bundle extras) {
+				super.onPostExecute(extras);
 				
 				// ResultActivity takes over and this activity finishes, so the back button does
 				// not return here.
 				Intent intent = new Intent(MainActivity.this, ResultActivity.class);
-				intent.putExtras(bnld);
+				intent.putExtras(extras);
 				startActivity(intent);
 				finish();
 			}

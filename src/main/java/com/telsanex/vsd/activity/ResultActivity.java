@@ -53,8 +53,8 @@ public class ResultActivity extends CommonActivity {
 
 		final LinearLayout pagerIndicator = (LinearLayout) findViewById(R.id.indicator);
 
-		Bundle bnld = getIntent().getExtras();
-		final int nbRes = bnld.getInt("size");
+		Bundle extras = getIntent().getExtras();
+		final int nbRes = extras.getInt("size");
 
 		// The loop makes nbRes + 1 dots, one per result row and one for the Next row. Dot 0 starts
 		// selected.
@@ -211,9 +211,9 @@ public class ResultActivity extends CommonActivity {
 
 			mPages = new ArrayList<ResultActivity.Row>();
 
-			Bundle bnld = getIntent().getExtras();
+			Bundle extras = getIntent().getExtras();
 
-			final int nbRes = bnld.getInt("size");
+			final int nbRes = extras.getInt("size");
 
 			// A result gets a row only if its bitmap is in Const.bitmaps and its JSON parses. If
 			// "title" is absent, optString gives an empty title.
@@ -222,7 +222,7 @@ public class ResultActivity extends CommonActivity {
 
 				if (bitmap != null) {
 
-					final String json = bnld.getString("json_" + i);
+					final String json = extras.getString("json_" + i);
 
 					Row row = new Row();
 

@@ -88,7 +88,7 @@ public class MainActivity extends BaseMainActivity {
      * Static, so the splash shows at most once per process. It is set only when the fade starts,
      * so a recreation within the first 2 s shows the splash again.
      */
-    public static boolean hasShawnSplash;
+    public static boolean hasShownSplash;
 
     private VSDPagerAdapter adapter;
     private int compteur;
@@ -170,14 +170,14 @@ public class MainActivity extends BaseMainActivity {
         TutoUtils.save(tutoContainer.getContext(), compteur);
 
 
-        if (hasShawnSplash)
+        if (hasShownSplash)
             splashView.setVisibility(View.GONE);
         else {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UiUtils.animateAlphaFloat(splashView, false);
-                    hasShawnSplash = true;
+                    hasShownSplash = true;
                 }
             }, 2000);
         }
@@ -335,9 +335,9 @@ public class MainActivity extends BaseMainActivity {
             TranslateAnimation translateAnimation;
             ObjectAnimator hideAnim;
             AnimatorSet animatorSet;
-            int textTargetHeight = 0;
+            int titleMaxLines = 0;
             int imgTargetHeight = 0;
-            int t = 0;
+            int arrowTargetHeight = 0;
             if (velocityY < 0) {
                 Witness.hitEvent(this, "Navigation", "SwipeUp", "ExpandDetails", "-1");
 
@@ -348,8 +348,7 @@ public class MainActivity extends BaseMainActivity {
                 if (fragment.imgWidth > 0)
                     imgTargetHeight = (fragment.mainContainer.getWidth() * fragment.imgHeight) / fragment.imgWidth;
                 translateAnimation = new TranslateAnimation(0, 0, 0, portraitImg ? (fragment.getViewHeight() - imgTargetHeight) / 2 : toolbar.getHeight());
-                // Used as the title's maxLines: 3 when expanded, 1 when collapsed.
-                textTargetHeight = 3;
+                titleMaxLines = 3;
                 hideAnim = ObjectAnimator.ofFloat(fragment.container, "translationY", 0);
             } else {
                 imgTargetHeight = fragment.mainContainer.getHeight();
@@ -358,8 +357,7 @@ public class MainActivity extends BaseMainActivity {
                 hideAnim = ObjectAnimator.ofFloat(fragment.container, "translationY", fragment.container.getHeight() - dpShowTitle);
                 // The arrow grows to 32 dp when collapsed and shrinks to 0 when expanded, so a
                 // non-zero arrow height means "already collapsed".
-                t = (int) UiUtils.getPixels(32, this);
-                int textValue = 1;
+                arrowTargetHeight = (int) UiUtils.getPixels(32, this);
 
                 // Details already collapsed: a long enough swipe down opens the list
                 if (fragment.arrow.getHeight() > 0 && e1 != null && e2 != null) {
@@ -374,27 +372,27 @@ public class MainActivity extends BaseMainActivity {
                     return false;
                 }
                 Witness.hitEvent(this, "Navigation", "SwipeDown", "CollapseDetails", "-1");
-                textTargetHeight = textValue;
+                titleMaxLines = 1;
 
             }
             resizeAnimation = new ResizeAnimation(fragment.pageImg, imgTargetHeight);
 
-            resizeArrow = new ResizeAnimation(fragment.arrow, t);
+            resizeArrow = new ResizeAnimation(fragment.arrow, arrowTargetHeight);
 
-            AnimationSet anim2 = new AnimationSet(false);
-            anim2.setInterpolator(new AccelerateDecelerateInterpolator());
-            anim2.setDuration(300);
-            anim2.addAnimation(resizeArrow);
+            AnimationSet animSet = new AnimationSet(false);
+            animSet.setInterpolator(new AccelerateDecelerateInterpolator());
+            animSet.setDuration(300);
+            animSet.addAnimation(resizeArrow);
             // In landscape only the arrow is resized; the image keeps its size and position.
             if (!isLandscape())
-                anim2.addAnimation(resizeAnimation);
+                animSet.addAnimation(resizeAnimation);
             if (!isLandscape())
-                anim2.addAnimation(translateAnimation);
-            anim2.setFillAfter(true);
-            fragment.pageImg.startAnimation(anim2);
+                animSet.addAnimation(translateAnimation);
+            animSet.setFillAfter(true);
+            fragment.pageImg.startAnimation(animSet);
 
             animatorSet = new AnimatorSet();
-            ObjectAnimator textAnim = ObjectAnimator.ofInt(fragment.title, "maxLines", textTargetHeight);
+            ObjectAnimator textAnim = ObjectAnimator.ofInt(fragment.title, "maxLines", titleMaxLines);
             textAnim.setDuration(100);
             hideAnim.setDuration(300);
             hideAnim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -443,21 +441,21 @@ public class MainActivity extends BaseMainActivity {
     }
 
     private void showTuto() {
-        Animation a = new AlphaAnimation(0.00f, 1.00f); // Change alpha from invisible to fully visible
-        a.setInterpolator(new DecelerateInterpolator());
-        a.setDuration(500); // animation duration
-        a.setFillAfter(true);
-        tutoContainer.setAnimation(a);
+        Animation alphaAnim = new AlphaAnimation(0.00f, 1.00f); // Change alpha from invisible to fully visible
+        alphaAnim.setInterpolator(new DecelerateInterpolator());
+        alphaAnim.setDuration(500); // animation duration
+        alphaAnim.setFillAfter(true);
+        tutoContainer.setAnimation(alphaAnim);
         tutoContainer.setVisibility(View.VISIBLE);
     }
 
     private void hideTuto() {
-        Animation c = new AlphaAnimation(1.00f, 0.00f); // Change alpha from fully visible to invisible
-        c.setInterpolator(new DecelerateInterpolator());
-        c.setStartOffset(300);
-        c.setDuration(500); // animation duration
-        c.setFillAfter(true);
-        tutoContainer.setAnimation(c);
+        Animation alphaAnim = new AlphaAnimation(1.00f, 0.00f); // Change alpha from fully visible to invisible
+        alphaAnim.setInterpolator(new DecelerateInterpolator());
+        alphaAnim.setStartOffset(300);
+        alphaAnim.setDuration(500); // animation duration
+        alphaAnim.setFillAfter(true);
+        tutoContainer.setAnimation(alphaAnim);
         tutoContainer.setVisibility(View.INVISIBLE);
     }
 

@@ -76,7 +76,7 @@ public class MainActivityBk extends BaseMainActivity {
      * Static, so the splash is skipped for every later instance in the same process once its fade
      * has run.
      */
-    public static boolean hasShawnSplash;
+    public static boolean hasShownSplash;
     ProgressBar progress;
     HackyViewPager viewPager;
     ImageView splashView;
@@ -157,7 +157,7 @@ public class MainActivityBk extends BaseMainActivity {
 
         TutoUtils.save(tutoContainer.getContext(),compteur);
 
-        if (hasShawnSplash) {
+        if (hasShownSplash) {
             splashView.setVisibility(View.GONE);
         } else {
             Handler handler = mHandler;
@@ -165,7 +165,7 @@ public class MainActivityBk extends BaseMainActivity {
                 @Override
                 public void run() {
                     UiUtils.animateAlphaFloat(splashView, false);
-                    hasShawnSplash = true;
+                    hasShownSplash = true;
                 }
             }, 2000);
         }
@@ -565,9 +565,9 @@ public class MainActivityBk extends BaseMainActivity {
                     }else {
                         // After the clear above, the last page is this diapo's cover, so it is
                         // kept ahead of its slides.
-                        SlideshowItem temp = pages.get(pages.size()-1);
+                        SlideshowItem cover = pages.get(pages.size()-1);
                         pages.clear();
-                        pages.add(temp);
+                        pages.add(cover);
                         pages.addAll(slideshow.items);
                         adapterPosition = 0;
                         // notifyDataSetChanged alone keeps existing fragments because
