@@ -106,8 +106,7 @@ public class AnswersImpl extends AbstractAnalytics {
       Answers answers = Answers.c();
       ShareEvent event = new ShareEvent();
 
-      String method = eventLabel;
-      event.d.a("method", method);
+      event.d.a("method", eventLabel);
 
       String contentName = trackedContext.getPageTitle();
       event.d.a("contentName", contentName);

@@ -213,8 +213,7 @@ public class TraxDispatcherService extends IntentService {
 			if (inexact) {
 				// The repeat interval equals the first delay. For example, 5 minutes fires at
 				// about +5, +10, +15 minutes.
-				long interval = delay;
-				alarmMgr.setInexactRepeating(AlarmManager.RTC, when, interval, createIntent(context, true));
+				alarmMgr.setInexactRepeating(AlarmManager.RTC, when, delay, createIntent(context, true));
 			} else {
 				alarmMgr.set(AlarmManager.RTC, when, createIntent(context, false));
 			}
