@@ -51,8 +51,7 @@ public class XitiImpl extends AbstractAnalytics {
     atParams.put(ATParams.KEY.placement, placement);
 
     // prepare level2 param
-    String sig2 = level2;
-    atParams.put(ATParams.KEY.sig2, sig2);
+    atParams.put(ATParams.KEY.sig2, level2);
 
     ATTag.send(atParams);
   }

@@ -25,40 +25,40 @@ public class UAUtils {
     /**
      * Init with a custom Handler for push notifications
      * @param application Application instance
-     * @param nf NotificationFactory instance
+     * @param notificationFactory NotificationFactory instance
      * @param inProduction Is in production
      */
-    public static void init(Application application, NotificationFactory nf, boolean inProduction) {
-        init(application, null, nf, inProduction);
+    public static void init(Application application, NotificationFactory notificationFactory, boolean inProduction) {
+        init(application, null, notificationFactory, inProduction);
     }
     /**
      * Init with a custom callback
      * @param application Application instance
-     * @param ocb Callback to execute on ready
+     * @param onReadyCallback Callback to execute on ready
      * @param inProduction Is in production
      */
-    public static void init(Application application, UAirship.OnReadyCallback ocb, boolean inProduction) {
-        init(application, ocb, null, inProduction);
+    public static void init(Application application, UAirship.OnReadyCallback onReadyCallback, boolean inProduction) {
+        init(application, onReadyCallback, null, inProduction);
     }
 
     /**
      * Init with a custom Handler for push notifications and a custom callback
      * @param application Application instance
-     * @param ocb Callback to execute on ready
-     * @param nf NotificationFactory instance
+     * @param onReadyCallback Callback to execute on ready
+     * @param notificationFactory NotificationFactory instance
      * @param inProduction Is in production
      */
-    public static void init(Application application, UAirship.OnReadyCallback ocb, NotificationFactory nf, boolean inProduction) {
+    public static void init(Application application, UAirship.OnReadyCallback onReadyCallback, NotificationFactory notificationFactory, boolean inProduction) {
         // -1 for both resource ids keeps the builder's own icon and accent color.
-        init(application, ocb, nf, -1, -1, inProduction);
+        init(application, onReadyCallback, notificationFactory, -1, -1, inProduction);
     }
 
     /**
      * Full init; a value of -1 leaves the icon or the accent color unset.
      */
     public static void init(Application application,
-                             UAirship.OnReadyCallback ocb,
-                             NotificationFactory nf,
+                             UAirship.OnReadyCallback onReadyCallback,
+                             NotificationFactory notificationFactory,
                              int notificationIconId,
                              int notificationAccentColor,
                              boolean inProduction) {
@@ -80,13 +80,13 @@ public class UAUtils {
 
         // takeOff must run before shared(), because the push manager is read from the instance
         // takeOff sets up.
-        UAirship.takeOff(application, builder.build(), ocb);
+        UAirship.takeOff(application, builder.build(), onReadyCallback);
         // Every init path turns user notifications on; no overload starts with them off.
         UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
 
         // With a null factory, setNotificationFactory is never called and the push manager keeps
         // the factory it already has.
-        if (nf != null)
-            UAirship.shared().getPushManager().setNotificationFactory(nf);
+        if (notificationFactory != null)
+            UAirship.shared().getPushManager().setNotificationFactory(notificationFactory);
     }
 }
