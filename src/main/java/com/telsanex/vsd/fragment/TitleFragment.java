@@ -16,9 +16,9 @@ public class TitleFragment extends Fragment {
      */
     public static TitleFragment create(String title) {
         TitleFragment frag = new TitleFragment();
-        Bundle bndl = new Bundle();
-        bndl.putString("title", title);
-        frag.setArguments(bndl);
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -33,8 +33,8 @@ public class TitleFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Arguments exist only when the fragment is built through create; otherwise this bundle is
         // null.
-        Bundle bndl = getArguments();
-        view.setTag(bndl.getString("id"));
-        ((TextView) view.findViewById(R.id.tv_title)).setText(bndl.getString("title"));
+        Bundle args = getArguments();
+        view.setTag(args.getString("id"));
+        ((TextView) view.findViewById(R.id.tv_title)).setText(args.getString("title"));
     }
 }

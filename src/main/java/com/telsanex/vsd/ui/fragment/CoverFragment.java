@@ -31,7 +31,7 @@ public class CoverFragment extends BaseFragment {
     List<TypeFaceTextView> titles;
     List<LinearLayout> titlesContainer;
 
-    Bundle bndl;
+    Bundle args;
 
     @Override
     protected int getLayoutId() {
@@ -43,10 +43,10 @@ public class CoverFragment extends BaseFragment {
         super.afterSetContentView();
         ButterKnife.inject(this, this.contentView);
 
-        bndl = getArguments();
+        args = getArguments();
 
-        if (bndl != null) {
-            final String url = bndl.getString("cover_url");
+        if (args != null) {
+            final String url = args.getString("cover_url");
             // The "blurry_" key keeps the blurred bitmap in the cache apart from the plain image
             // at the same url.
             Picasso.with(coverImg.getContext()).load(url).transform(new Transformation() {
@@ -74,10 +74,10 @@ public class CoverFragment extends BaseFragment {
                     dismissProgress();
                 }
             });
-            coverDate.setText(bndl.getString("date"));
+            coverDate.setText(args.getString("date"));
             // Titles are set only when title1 is present. title2 and title3 may then be null.
-            if (bndl.containsKey("title1")) {
-                updateTitles(new String[] { bndl.getString("title1"), bndl.getString("title2"), bndl.getString("title3") });
+            if (args.containsKey("title1")) {
+                updateTitles(new String[] { args.getString("title1"), args.getString("title2"), args.getString("title3") });
             }
         }
     }

@@ -54,14 +54,14 @@ public class PageFragment extends BaseFragment {
         arrow = findViewById(R.id.arrow);
         title = (TextView) findViewById(R.id.title);
 
-        Bundle bndl = getArguments();
-        title.setText(bndl.getString("title"));
-        ((TextView) findViewById(R.id.text)).setText(bndl.getString("text"));
-        ((TextView) findViewById(R.id.copyright)).setText(bndl.getString("copyright"));
-        hasContent = !TextUtils.isEmpty(bndl.getString("text"));
+        Bundle args = getArguments();
+        title.setText(args.getString("title"));
+        ((TextView) findViewById(R.id.text)).setText(args.getString("text"));
+        ((TextView) findViewById(R.id.copyright)).setText(args.getString("copyright"));
+        hasContent = !TextUtils.isEmpty(args.getString("text"));
 
         pageImg.setPhotoViewAttacher(new PhotoViewAttacher(pageImg));
-        Picasso.with(pageImg.getContext()).load(bndl.getString("cover_url")).into(pageImg, new Callback() {
+        Picasso.with(pageImg.getContext()).load(args.getString("cover_url")).into(pageImg, new Callback() {
             @Override
             public void onSuccess() {
                 Drawable drawable = pageImg.getDrawable();
@@ -74,7 +74,7 @@ public class PageFragment extends BaseFragment {
             }
         });
 
-        final float shownDetails = bndl.getBoolean("landscape") ? 0f : UiUtils.getPixels(100, pageImg.getContext());
+        final float shownDetails = args.getBoolean("landscape") ? 0f : UiUtils.getPixels(100, pageImg.getContext());
         container.post(new Runnable() {
             @Override
             public void run() {
