@@ -193,7 +193,7 @@ public class ATTag
 
 
         builder.append('&').append(ATParams.KEY.firstLaunch).append('=');
-        // The count is persisted and rises on every build, rebuilds included, so channel is 1 only
+        // The count is persisted and rises on every build, rebuilds included, so firstLaunch is 1 only
         // for the first two URLs ever built on the device.
         if (firstLaunchCount < 2)
         {
