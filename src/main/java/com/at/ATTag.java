@@ -193,8 +193,8 @@ public class ATTag
 
 
         builder.append('&').append(ATParams.KEY.firstLaunch).append('=');
-        // The count is persisted and rises on every build, rebuilds included, so firstLaunch is 1 only
-        // for the first two URLs ever built on the device.
+        // The count is persisted and rises on every build, rebuilds included, so firstLaunch is 1
+        // only for the first two URLs ever built on the device.
         if (firstLaunchCount < 2)
         {
             //Check if we need to store the current date

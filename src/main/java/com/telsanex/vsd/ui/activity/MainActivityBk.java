@@ -160,8 +160,7 @@ public class MainActivityBk extends BaseMainActivity {
         if (hasShownSplash) {
             splashView.setVisibility(View.GONE);
         } else {
-            Handler handler = mHandler;
-            handler.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UiUtils.animateAlphaFloat(splashView, false);
